@@ -1,0 +1,118 @@
+package com.alnelix.yourmeme.database;
+
+import android.app.Application;
+import android.arch.lifecycle.LiveData;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.antech.meme_soundboard_meme_generator_and_sound_button.R;
+import com.alnelix.yourmeme.status.StatusEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
+
+/**
+ * Use for some management in database
+ */
+public class MemeRepository {
+
+   static String TAG = "MEME_DEBUG";
+   private CompilationDao memeDao;
+   private LiveData<List<Compilation>> memes;
+
+   private Application application;
+
+   private LiveData<List<MemeSound>> sounds;
+   private MemeSoundDao soundDao;
+
+   /**
+    * Both lists are queried once here, so getMemes hands out the same LiveData on every call.
+    */
+   MemeRepository(Application application) {
+      Log.d(TAG, " Repository(Application application){");
+      this.application = application;
+      AppDatabase db = AppDatabase.getInstance(application);
+      memeDao = db.getCompilationDao();
+      memes = memeDao.getAllCompilations();
+
+      soundDao = db.getMemeSoundDao();
+      sounds = db.getMemeSoundDao().getAllMemeSounds();
+   }
+
+   public LiveData<List<Compilation>> getMemes() {
+      return memes;
+   }
+
+   /**
+    * Unlike getMemes, this queries on every call and ignores the cached sounds field.
+    */
+   public LiveData<List<MemeSound>> getSounds(String compilationName) {
+      return soundDao.getMemeSoundsByCompilation(compilationName);
+   }
+
+   public void insertMeme(Compilation oneMeme) {
+      new InsertMemeTask(memeDao).execute(oneMeme);
+   }
+
+   public void insertSound(MemeSound sound) {
+      new InsertSoundTask(soundDao, application).execute(sound);
+   }
+
+   /**
+    * The task is static so it keeps no reference to the repository.
+    */
+   private static class InsertMemeTask extends AsyncTask<Compilation, Void, Void> {
+      private CompilationDao memeDao;
+
+      InsertMemeTask(CompilationDao memeDao) {
+         this.memeDao = memeDao;
+      }
+
+      @Override
+      protected Void doInBackground(final Compilation... params) {
+         // Only params[0] is used: extra items are ignored, and calling execute with no items
+         // throws.
+         Log.d(TAG, "insert =>" + params[0].getName());
+         memeDao.insert(params[0]);
+         return null;
+      }
+   }
+
+   private static class InsertSoundTask extends AsyncTask<MemeSound, Void, Void> {
+      private MemeSoundDao soundDao;
+      /**
+       * The Application context is kept only to read the string resource after the insert.
+       */
+      private Application application;
+
+      InsertSoundTask(MemeSoundDao soundDao, Application application) {
+         this.soundDao = soundDao;
+         this.application = application;
+      }
+
+      @Override
+      protected Void doInBackground(final MemeSound... params) {
+         soundDao.insert(params[0]);
+         return null;
+      }
+
+      /**
+       * This runs on the main thread after every single sound insert. Subscribers get the done
+       * text and then FINISH_FIRST_LOAD, in that order, once per sound.
+       */
+      @Override
+      protected void onPostExecute(Void aVoid) {
+         EventBus.getDefault().post(
+                 new StatusEvent(
+                         StatusEvent.EventType.STATUS_TEXT,
+                         application.getResources().getString(R.string.done))
+         );
+         EventBus.getDefault().post(
+                 new StatusEvent(
+                         StatusEvent.EventType.STATUS_TEXT,
+                         "FINISH_FIRST_LOAD")
+         );
+      }
+   }
+}

@@ -1,0 +1,8 @@
+package com.alnelix.yourmeme.status;
+
+/**
+ * An event that has no properties.
+ */
+public class VolumeChangedEvent {
+
+}
