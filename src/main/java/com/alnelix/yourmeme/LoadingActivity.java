@@ -1,10 +1,5 @@
 package com.alnelix.yourmeme;
 
-import a.aa;
-import a.e;
-import a.v;
-import a.y;
-
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.Color;
@@ -33,6 +28,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -40,6 +40,10 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LoadingActivity extends AppCompatActivity {
 
     public static String LOG_TAG = "MEME_DEBUG";
+    /**
+     * Where the first data comes from. Runs and tests point it at a local server.
+     */
+    public static String FIRST_DATA_URL = "https://files.example/soundboard-app/first_data.zip";
     final int DIALOG_NO_INTERNET = 1;
     final int DIALOG_IO_ERROR = 2;
     public static int FIRST_LOAD_DONE = 1;
@@ -75,10 +79,10 @@ public class LoadingActivity extends AppCompatActivity {
          * overwriting any earlier zip. A progress event is posted after every chunk of up to 1024
          * bytes.
          */
-        File downloadFirstData(aa response) throws IOException {
-            assert response.f() != null;
-            InputStream inputStream = response.f().b();
-            long contentLength = response.f().a();
+        File downloadFirstData(Response response) throws IOException {
+            assert response.body() != null;
+            InputStream inputStream = response.body().byteStream();
+            long contentLength = response.body().contentLength();
             FileOutputStream output;
 
             File soundboardDir = new File(filesDirPath+ "/soundboard");
@@ -113,13 +117,13 @@ public class LoadingActivity extends AppCompatActivity {
                 return null;
 
             Log.d(LOG_TAG, "doInBackground() => fistLoadingData ");
-            String url = "https://files.example/soundboard-app/first_data.zip";
-            v client = new v();
-            y request = new y.a_2().a(url).a().b();
-            e call = client.a(request);
+            String url = FIRST_DATA_URL;
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder().url(url).get().build();
+            Call call = client.newCall(request);
             try {
-                aa response = call.a();
-                if (response.b() == 200 && response.f() != null) {
+                Response response = call.execute();
+                if (response.code() == 200 && response.body() != null) {
                     try {
                         // step 1: download first data:
                         EventBus.getDefault().post(new StatusEvent(StatusEvent.EventType.STATUS_TEXT,
@@ -154,7 +158,7 @@ public class LoadingActivity extends AppCompatActivity {
                 } else {
                     // This branch only logs. No event is posted, so the screen keeps its current
                     // status.
-                    Log.e(LOG_TAG, response.c());
+                    Log.e(LOG_TAG, response.message());
                 }
 
             } catch (IOException e) {
@@ -334,8 +338,8 @@ public class LoadingActivity extends AppCompatActivity {
         errorDialogView = getLayoutInflater().inflate(R.layout.error_dialog, null);
         // The view must be set before the dialog is built so that showErrorDialog can find btnOK
         // and txtErrorContent in it.
-        dialogBuilder.b(errorDialogView);
-        errorDialog = dialogBuilder.b();
+        dialogBuilder.setView(errorDialogView);
+        errorDialog = dialogBuilder.create();
         viewModel = ViewModelProviders.of(LoadingActivity.this).get(AppViewModel.class);
 
         // check data version
@@ -365,7 +369,7 @@ public class LoadingActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StatusEvent event) {
         if (event.type == StatusEvent.EventType.PROGRESS_BAR) {
-            progressBar.setProgress(event.value);
+            progressBar.setProgress(event.progress);
         } else if (event.type == StatusEvent.EventType.STATUS_TEXT) {
             // finish first load data
             if (event.text.equals("FINISH_FIRST_LOAD")) {

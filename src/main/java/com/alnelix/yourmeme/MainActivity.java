@@ -64,8 +64,8 @@ public class MainActivity extends AppCompatActivity {
     private void createExitDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         exitDialogView = this.getLayoutInflater().inflate(R.layout.exit_dialog, null);
-        dialogBuilder.b(exitDialogView);
-        exitDialog = dialogBuilder.b();
+        dialogBuilder.setView(exitDialogView);
+        exitDialog = dialogBuilder.create();
 
     }
 
@@ -157,9 +157,9 @@ public class MainActivity extends AppCompatActivity {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
             View dialogView = LayoutInflater.from(this).inflate(R.layout.find_phone_ads_dialog, null);
-            dialogBuilder.b(dialogView);
+            dialogBuilder.setView(dialogView);
 
-            final AlertDialog dialog = dialogBuilder.b();
+            final AlertDialog dialog = dialogBuilder.create();
             if (dialog != null && dialogView != null) {
                 dialog.show();
 
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         RecyclerView compilation_list = findViewById(R.id.compilation_list);
-        compilation_list.a(new RecyclerItemClickListener(this, compilation_list, new RecyclerItemClickListener.OnItemClickListener() {
+        compilation_list.addOnItemTouchListener(new RecyclerItemClickListener(this, compilation_list, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes the same list handed to the adapter at the observer below. Both

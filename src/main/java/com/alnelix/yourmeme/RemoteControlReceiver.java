@@ -21,7 +21,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
         // Volume broadcasts become a VolumeChangedEvent so a registered SoundListActivity can
         // resync its seek bar. Other actions are only logged.
         if (intentAction.equals("android.media.VOLUME_CHANGED_ACTION")) {
-            EventBus.a().c(new VolumeChangedEvent());
+            EventBus.getDefault().post(new VolumeChangedEvent());
 
 
         }

@@ -242,7 +242,7 @@ public class SoundListActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean i() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -259,7 +259,7 @@ public class SoundListActivity extends AppCompatActivity {
         }
 
         RecyclerView sound_list = findViewById(R.id.sound_list);
-        sound_list.a(new RecyclerItemClickListener(this, sound_list, new RecyclerItemClickListener.OnItemClickListener() {
+        sound_list.addOnItemTouchListener(new RecyclerItemClickListener(this, sound_list, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Taps are ignored until the service is bound and the sound list has arrived.
@@ -347,10 +347,10 @@ public class SoundListActivity extends AppCompatActivity {
         // Started, not only bound, so the service outlives the unbind in onStop and survives until
         // onDestroy stops it.
         startService(new Intent(this, MediaPlaybackService.class));
-        if (h() != null) {
-            h().b(true);
-            h().a(true);
-            h().a(compilationName);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(compilationName);
         }
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -409,7 +409,7 @@ public class SoundListActivity extends AppCompatActivity {
     /**
      * Delivered on the main thread because it touches the seek bar.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(VolumeChangedEvent event) {
         Log.d(mediaTag, " updateSeekMasterVolume();");
         updateVolumeBar();
@@ -447,13 +447,13 @@ public class SoundListActivity extends AppCompatActivity {
         // visible.
         super.onStart();
         bindToService();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         unbindFromService();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         super.onStop();
     }

@@ -1,8 +1,12 @@
 package com.alnelix.yourmeme.database;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.migration.Migration;
 import android.content.Context;
 
-public abstract class AppDatabase extends android.arch.b.b.e {
+public abstract class AppDatabase extends RoomDatabase {
 
     public abstract CompilationDao getCompilationDao();
     public abstract MemeSoundDao getMemeSoundDao();
@@ -21,14 +25,14 @@ public abstract class AppDatabase extends android.arch.b.b.e {
                 if (instance == null) {
                     // The application context is used so the shared instance keeps no hold on a
                     // shorter-lived context passed by the caller.
-                    instance = android.arch.b.b.d
-                            .a(
+                    instance = Room
+                            .databaseBuilder(
                                     context.getApplicationContext(),
                                     AppDatabase.class,
                                     "app_database"
                             )
-                            .a(callback)
-                            .a();
+                            .addCallback(callback)
+                            .build();
                 }
             }
         }
@@ -38,22 +42,22 @@ public abstract class AppDatabase extends android.arch.b.b.e {
     /**
      * Open and create hooks that only defer to the defaults.
      */
-    private static android.arch.b.b.e.b_2 callback = new android.arch.b.b.e.b_2() {
+    private static RoomDatabase.Callback callback = new RoomDatabase.Callback() {
 
         @Override
-        public void b(android.arch.b.a.b_2 db) {
-            super.b(db);
+        public void onOpen(SupportSQLiteDatabase db) {
+            super.onOpen(db);
         }
 
         @Override
-        public void a(android.arch.b.a.b_2 db) {
-            super.a(db);
+        public void onCreate(SupportSQLiteDatabase db) {
+            super.onCreate(db);
         }
     };
 
-    private static final android.arch.b.b.a.a_2 migration1To2 = new android.arch.b.b.a.a_2(1, 2) {
+    private static final Migration migration1To2 = new Migration(1, 2) {
         @Override
-        public void a(android.arch.b.a.b_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
 
         }
     };

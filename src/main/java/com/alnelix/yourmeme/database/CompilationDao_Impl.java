@@ -1,6 +1,13 @@
 package com.alnelix.yourmeme.database;
 
+import android.arch.lifecycle.ComputableLiveData;
 import android.arch.lifecycle.LiveData;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -8,17 +15,17 @@ import java.util.List;
 import java.util.Set;
 
 public class CompilationDao_Impl implements CompilationDao {
-  private final android.arch.b.b.e database;
+  private final RoomDatabase database;
 
-  private final android.arch.b.b.b_2<Compilation> insertionAdapter;
+  private final EntityInsertionAdapter<Compilation> insertionAdapter;
 
-  private final android.arch.b.b.i deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public CompilationDao_Impl(android.arch.b.b.e database) {
+  public CompilationDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new android.arch.b.b.b_2<Compilation>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Compilation>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif turns id 0 into NULL, so SQLite picks a new id. OR REPLACE first removes any row
         // with the same id or the same name. Example: inserting name "A" with id 0 while "A" sits
         // at id 5 deletes row 5 and stores "A" under a new, larger id.
@@ -26,40 +33,40 @@ public class CompilationDao_Impl implements CompilationDao {
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, Compilation value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Compilation value) {
+        stmt.bindLong(1, value.getId());
         // name and imageName are NOT NULL with no default, so a null here makes the insert fail
         // despite OR REPLACE.
         if (value.getName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getDescription() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getDescription());
+          stmt.bindString(3, value.getDescription());
         }
         if (value.getImageName() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getImageName());
+          stmt.bindString(4, value.getImageName());
         }
         if (value.getDataLink() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getDataLink());
+          stmt.bindString(5, value.getDataLink());
         }
         final int _tmp;
         // Stored as 1 or 0; reading treats any nonzero value as true.
         _tmp = value.isDownloaded() ? 1 : 0;
-        stmt.a(6, _tmp);
-        stmt.a(7, value.getOrderNum());
+        stmt.bindLong(6, _tmp);
+        stmt.bindLong(7, value.getOrderNum());
       }
     };
-    this.deleteAllStatement = new android.arch.b.b.i(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         String query = "DELETE FROM compilation";
         return query;
       }
@@ -68,37 +75,37 @@ public class CompilationDao_Impl implements CompilationDao {
 
   @Override
   public void insert(Compilation meme) {
-    // g() sits in finally and so always runs; h() is reached only when the insert does not throw.
-    database.f();
+    // endTransaction() sits in finally and so always runs; setTransactionSuccessful() is reached only when the insert does not throw.
+    database.beginTransaction();
     try {
-      insertionAdapter.a(meme);
-      database.h();
+      insertionAdapter.insert(meme);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<Compilation>> getAllCompilations() {
     // Rows with equal orderNum come back in no fixed order.
-    final android.arch.b.b.h _statement = android.arch.b.b.h.a("SELECT * from compilation ORDER BY `orderNum` ASC", 0);
-    return new android.arch.lifecycle.b_2<List<Compilation>>() {
-      private android.arch.b.b.c.b_2 _observer;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from compilation ORDER BY `orderNum` ASC", 0);
+    return new ComputableLiveData<List<Compilation>>() {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<Compilation> c() {
-        // Made once, on the first run of c(), then reused on later runs.
+      protected List<Compilation> compute() {
+        // Made once, on the first run of compute(), then reused on later runs.
         if (_observer == null) {
-          _observer = new android.arch.b.b.c.b_2("compilation") {
+          _observer = new InvalidationTracker.Observer("compilation") {
             @Override
-            public void a(Set<String> tables) {
-              b();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          database.i().b(_observer);
+          database.getInvalidationTracker().addWeakObserver(_observer);
         }
         // The cursor is closed in finally, even when a column lookup throws.
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
@@ -137,8 +144,8 @@ public class CompilationDao_Impl implements CompilationDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 }

@@ -1,6 +1,13 @@
 package com.alnelix.yourmeme.database;
 
+import android.arch.lifecycle.ComputableLiveData;
 import android.arch.lifecycle.LiveData;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -8,17 +15,17 @@ import java.util.List;
 import java.util.Set;
 
 public class MemeSoundDao_Impl implements MemeSoundDao {
-  private final android.arch.b.b.e database;
+  private final RoomDatabase database;
 
-  private final android.arch.b.b.b_2<MemeSound> insertionAdapter;
+  private final EntityInsertionAdapter<MemeSound> insertionAdapter;
 
-  private final android.arch.b.b.i deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public MemeSoundDao_Impl(android.arch.b.b.e database) {
+  public MemeSoundDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new android.arch.b.b.b_2<MemeSound>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<MemeSound>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif maps id 0 to NULL so SQLite assigns a new id. OR REPLACE deletes a row with the
         // same id, or the same name and compilationName, before inserting. With a null name no
         // conflict arises, so duplicates accumulate.
@@ -26,44 +33,44 @@ public class MemeSoundDao_Impl implements MemeSoundDao {
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, MemeSound value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, MemeSound value) {
+        stmt.bindLong(1, value.getId());
         // compilationName, imageName and soundName are NOT NULL with no default, so a null in any
         // of them makes the insert fail; name and description may be null.
         if (value.getCompilationName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getCompilationName());
+          stmt.bindString(2, value.getCompilationName());
         }
         if (value.getName() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
         if (value.getDescription() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getDescription());
+          stmt.bindString(4, value.getDescription());
         }
         if (value.getImageName() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getImageName());
+          stmt.bindString(5, value.getImageName());
         }
         if (value.getSoundName() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getSoundName());
+          stmt.bindString(6, value.getSoundName());
         }
         final int _tmp;
         // Stored as 1 or 0; reading treats any nonzero value as true.
         _tmp = value.isVerified() ? 1 : 0;
-        stmt.a(7, _tmp);
+        stmt.bindLong(7, _tmp);
       }
     };
-    this.deleteAllStatement = new android.arch.b.b.i(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         String query = "DELETE FROM meme_sound";
         return query;
       }
@@ -72,37 +79,37 @@ public class MemeSoundDao_Impl implements MemeSoundDao {
 
   @Override
   public void insert(MemeSound sound) {
-    // g() is in finally and always runs; h() runs only if the insert returns normally.
-    database.f();
+    // endTransaction() is in finally and always runs; setTransactionSuccessful() runs only if the insert returns normally.
+    database.beginTransaction();
     try {
-      insertionAdapter.a(sound);
-      database.h();
+      insertionAdapter.insert(sound);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<MemeSound>> getAllMemeSounds() {
     // SQLite sorts NULL before any text in ascending order, so unnamed sounds come first.
-    final android.arch.b.b.h _statement = android.arch.b.b.h.a("SELECT * FROM meme_sound ORDER BY `name` ASC", 0);
-    return new android.arch.lifecycle.b_2<List<MemeSound>>() {
-      private android.arch.b.b.c.b_2 _observer;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM meme_sound ORDER BY `name` ASC", 0);
+    return new ComputableLiveData<List<MemeSound>>() {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<MemeSound> c() {
-        // Made once, on the first run of c(), then reused.
+      protected List<MemeSound> compute() {
+        // Made once, on the first run of compute(), then reused.
         if (_observer == null) {
-          _observer = new android.arch.b.b.c.b_2("meme_sound") {
+          _observer = new InvalidationTracker.Observer("meme_sound") {
             @Override
-            public void a(Set<String> tables) {
-              b();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          database.i().b(_observer);
+          database.getInvalidationTracker().addWeakObserver(_observer);
         }
         // The cursor is closed in finally, even if a lookup throws.
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfCompilationName = _cursor.getColumnIndexOrThrow("compilationName");
@@ -143,36 +150,36 @@ public class MemeSoundDao_Impl implements MemeSoundDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
   public LiveData<List<MemeSound>> getMemeSoundsByCompilation(String compilationName) {
-    // The argument is bound once here and reused by every later run of c().
-    final android.arch.b.b.h _statement = android.arch.b.b.h.a("SELECT * from meme_sound WHERE compilationName = ? ORDER BY `name` ASC ", 1);
+    // The argument is bound once here and reused by every later run of compute().
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from meme_sound WHERE compilationName = ? ORDER BY `name` ASC ", 1);
     // A null name binds NULL, and "= NULL" is never true in SQL, so the list is always empty.
     if (compilationName == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, compilationName);
+      _statement.bindString(1, compilationName);
     }
-    return new android.arch.lifecycle.b_2<List<MemeSound>>() {
-      private android.arch.b.b.c.b_2 _observer;
+    return new ComputableLiveData<List<MemeSound>>() {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<MemeSound> c() {
+      protected List<MemeSound> compute() {
         if (_observer == null) {
-          _observer = new android.arch.b.b.c.b_2("meme_sound") {
+          _observer = new InvalidationTracker.Observer("meme_sound") {
             @Override
-            public void a(Set<String> tables) {
-              b();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          database.i().b(_observer);
+          database.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfCompilationName = _cursor.getColumnIndexOrThrow("compilationName");
@@ -212,8 +219,8 @@ public class MemeSoundDao_Impl implements MemeSoundDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 }

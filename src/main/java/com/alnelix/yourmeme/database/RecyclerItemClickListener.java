@@ -34,7 +34,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                             // finger when the press was detected.
                             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                             if (child != null && RecyclerItemClickListener.this.listener != null) {
-                               RecyclerItemClickListener.this.listener.onItemLongClick(child, recyclerView.f(child));
+                               RecyclerItemClickListener.this.listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                             }
                          }
 
@@ -56,7 +56,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
       // Returning true claims the gesture for the click, so the RecyclerView does not handle it
       // further.
       if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-         listener.onItemClick(childView, view.f(childView));
+         listener.onItemClick(childView, view.getChildAdapterPosition(childView));
          return true;
       }
       return false;
