@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.alnelix.yourmeme.database.TestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,5 +36,6 @@ public class LauncherTest {
         assertEquals(LoadingActivity.class, controller.get().getClass());
         assertTrue(controller.get().getWindow().getDecorView().isShown());
         controller.pause().stop().destroy();
+        TestSupport.reset();
     }
 }
