@@ -5,6 +5,10 @@ import static org.junit.Assert.fail;
 import android.arch.lifecycle.ViewModelProvider;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.alnelix.yourmeme.LoadingActivity;
 
@@ -100,6 +104,16 @@ public final class TestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Taps the list's row at this position as a finger would: down, then up, at its middle. */
+    public static void tap(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A zip of the given entries: name, then content (a String or bytes), and so on. */
