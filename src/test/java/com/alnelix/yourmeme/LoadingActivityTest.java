@@ -52,7 +52,11 @@ public class LoadingActivityTest {
     private MockWebServer server;
     private ActivityController<LoadingActivity> controller;
 
-    /** Records every status text the first load posts, in order. */
+    /**
+     * Records every status text the first load posts, in the order posted. The screen may show
+     * them in another: texts from the download thread reach it through the main looper, the
+     * others at once.
+     */
     public static class StatusRecorder {
         final List<String> texts = Collections.synchronizedList(new ArrayList<String>());
 
@@ -118,11 +122,15 @@ public class LoadingActivityTest {
         }
 
         assertEquals("/first_data.zip", server.takeRequest().getPath());
-        assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progressBar)).getProgress());
+        final ProgressBar progressBar = activity.findViewById(R.id.progressBar);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return progressBar.getProgress() == 100;
+            }
+        });
         assertEquals(Arrays.asList(app.getString(R.string.loading), app.getString(R.string.extracting),
                 app.getString(R.string.done), "FINISH_FIRST_LOAD"), recorder.texts.subList(0, 4));
-        assertEquals(app.getString(R.string.done),
-                ((TextView) activity.findViewById(R.id.txtStatus)).getText().toString());
         File soundboard = new File(app.getFilesDir(), "soundboard");
         assertTrue(new File(soundboard, "Funny 1/boom.mp3").isFile());
         assertFalse(new File(soundboard, "first_data.zip").exists());

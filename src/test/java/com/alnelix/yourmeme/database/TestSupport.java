@@ -25,6 +25,7 @@ import java.util.zip.ZipOutputStream;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -72,8 +73,8 @@ public final class TestSupport {
     }
 
     /**
-     * A process has one application, a test run one per test: forget the shared database and the
-     * view model factory, which hold on to the application they were first given.
+     * A process has one application and main looper, a test run one per test: forget the shared
+     * database, the view model factory and the event bus, which hold on to the first ones.
      */
     public static void reset() throws Exception {
         AppDatabase db = (AppDatabase) clearStatic(AppDatabase.class, "instance");
@@ -81,6 +82,7 @@ public final class TestSupport {
             db.close();
         }
         clearStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
+        clearStatic(EventBus.class, "defaultInstance");
     }
 
     private static Object clearStatic(Class<?> owner, String name) throws Exception {
