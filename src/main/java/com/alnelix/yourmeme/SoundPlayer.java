@@ -24,6 +24,8 @@ public class SoundPlayer {
         Log.d(MainActivity.logTag, "Play uri: " + uri);
         player = MediaPlayer.create(context, uri);
         player.setVolume(1f, 1f);
+        // create() has already prepared the player, so the listener below never fires: start now.
+        player.start();
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
