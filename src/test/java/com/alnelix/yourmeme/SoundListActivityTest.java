@@ -5,7 +5,6 @@ import static com.alnelix.yourmeme.database.TestSupport.store;
 import static com.alnelix.yourmeme.database.TestSupport.tap;
 import static com.alnelix.yourmeme.database.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
