@@ -95,16 +95,19 @@ public class LoadingActivity extends AppCompatActivity {
             byte data[] = new byte[1024];
             long total = 0;
             int count;
-            while ((count = inputStream.read(data)) > 0) {
-                total += count;
-                output.write(data, 0, count);
-                // Percentage of the reported length. For example, 512000 bytes read of 1024000
-                // gives 50, which fits the bar's max of 100 set in onCreate.
-                int progress = (int) (total * 100 / contentLength);
-                Log.d(LOG_TAG, " % download  = " + progress);
-                EventBus.getDefault().post(new StatusEvent(StatusEvent.EventType.PROGRESS_BAR, progress));
+            try {
+                while ((count = inputStream.read(data)) > 0) {
+                    total += count;
+                    output.write(data, 0, count);
+                    // Percentage of the reported length. For example, 512000 bytes read of 1024000
+                    // gives 50, which fits the bar's max of 100 set in onCreate. 0 with no length.
+                    int progress = contentLength > 0 ? (int) (total * 100 / contentLength) : 0;
+                    Log.d(LOG_TAG, " % download  = " + progress);
+                    EventBus.getDefault().post(new StatusEvent(StatusEvent.EventType.PROGRESS_BAR, progress));
+                }
+            } finally {
+                output.close();
             }
-            output.close();
             return zipFile;
         }
 
@@ -151,15 +154,25 @@ public class LoadingActivity extends AppCompatActivity {
                         // step 2.3: insert compilation data into sound database
                         importCompilationData();
 
+                        // step 3: finish once, after the last insert: the inserts queued above run
+                        // first on the serial executor
+                        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                EventBus.getDefault().post(new StatusEvent(StatusEvent.EventType.STATUS_TEXT, "FINISH_FIRST_LOAD"));
+                            }
+                        });
+
                     } catch (IOException e) {
                         Log.e(LOG_TAG, e.getMessage());
                         EventBus.getDefault().post(new StatusEvent(StatusEvent.EventType.ERROR, e.getMessage()));
                     }
                 } else {
-                    // This branch only logs. No event is posted, so the screen keeps its current
-                    // status.
+                    // Any other answer is an error: the screen offers Retry.
                     Log.e(LOG_TAG, response.message());
+                    EventBus.getDefault().post(new StatusEvent(StatusEvent.EventType.ERROR, response.message()));
                 }
+                response.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -187,7 +200,7 @@ public class LoadingActivity extends AppCompatActivity {
                     String[] data = line.split("\t");
                     // each line needs four fields: the sort order is read from index 3
                     if (data.length < 4)
-                        return;
+                        break;
                     String category = data[0].trim();
                     String subCategory = data[1].trim();
                     String compilationName = data[2].trim();
@@ -209,6 +222,7 @@ public class LoadingActivity extends AppCompatActivity {
                         Log.e(LOG_TAG, e.getMessage());
                     }
                 }
+                reader.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
                 Log.e(LOG_TAG, e1.getMessage());
@@ -261,6 +275,7 @@ public class LoadingActivity extends AppCompatActivity {
                         Log.e(LOG_TAG, e.getMessage());
                     }
                 }
+                memeSoundReader.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
                 Log.e(LOG_TAG, e1.getMessage());

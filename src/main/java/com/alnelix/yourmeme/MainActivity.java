@@ -48,6 +48,7 @@ public class MainActivity extends AppCompatActivity {
 
     AlertDialog exitDialog;
     View exitDialogView;
+    AlertDialog findPhoneAdsDialog;
 
     private AppViewModel viewModel;
     private List<Compilation> compilations;
@@ -56,6 +57,7 @@ public class MainActivity extends AppCompatActivity {
     private RelativeLayout bannerContainer;
     private AdView bannerAd;
     private RewardedVideoAd rewardedAd;
+    private Handler handler = new Handler();
 
     /**
      * Runs only from the delayed task in onCreate. Until then exitDialog is null, so a back press
@@ -160,6 +162,7 @@ public class MainActivity extends AppCompatActivity {
             dialogBuilder.setView(dialogView);
 
             final AlertDialog dialog = dialogBuilder.create();
+            findPhoneAdsDialog = dialog;
             if (dialog != null && dialogView != null) {
                 dialog.show();
 
@@ -271,8 +274,8 @@ public class MainActivity extends AppCompatActivity {
         });
         preferences = new AppPreferences(this);
         // Ads, the exit dialog and the promo all wait 3000 ms (3 s) after creation. A back press
-        // inside that window exits at once.
-        new Handler().postDelayed(new Runnable() {
+        // inside that window exits at once, and onDestroy drops the wait.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!adsDisabled) {
@@ -287,6 +290,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // Cleanup errors are printed rather than thrown, so super.onDestroy() always runs.
         try {
             if (bannerAd != null) {
@@ -297,6 +301,9 @@ public class MainActivity extends AppCompatActivity {
             }
             if (exitDialog != null) {
                 exitDialog.cancel();
+            }
+            if (findPhoneAdsDialog != null) {
+                findPhoneAdsDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -318,6 +325,14 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (bannerAd != null) {
+            bannerAd.a();
+        }
     }
 
 }

@@ -22,8 +22,7 @@ public class MediaPlaybackService extends Service {
     private List<SoundPlayer> players;
 
     /**
-     * Releases every player but keeps them in the list. Only releaseAll empties it, so the list
-     * grows with each playSound until the service is destroyed.
+     * Releases every player and empties the list, which grows with each playSound until then.
      */
     public void stopAll() {
         Log.d(logTag, "service => stop all sound ");
@@ -31,6 +30,7 @@ public class MediaPlaybackService extends Service {
             for (SoundPlayer player : players) {
                 player.stop2();
             }
+            players.clear();
         }
     }
 

@@ -70,6 +70,7 @@ public class SoundListActivity extends AppCompatActivity {
      * Caps full-screen ads at one per activity instance. It is never reset.
      */
     int adShownCount = 0;
+    private Handler handler = new Handler();
 
     ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -94,7 +95,7 @@ public class SoundListActivity extends AppCompatActivity {
      * The stop button also triggers the single full-screen ad.
      */
     private void stopAllSounds() {
-        if (serviceBound) {
+        if (serviceBound && playbackService != null) {
             playbackService.stopAll();
         }
         showFullscreenAd();
@@ -262,8 +263,8 @@ public class SoundListActivity extends AppCompatActivity {
         sound_list.addOnItemTouchListener(new RecyclerItemClickListener(this, sound_list, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Taps are ignored until the service is bound and the sound list has arrived.
-                if (serviceBound && sounds != null && sounds.size() > 0) {
+                // Taps are ignored until the service is connected and the sound list has arrived.
+                if (serviceBound && playbackService != null && sounds != null && sounds.size() > 0) {
                     Uri uri = getSoundUri(position);
 
                     if (uri != null) {
@@ -318,6 +319,7 @@ public class SoundListActivity extends AppCompatActivity {
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
+                    pendingVolume = seekBar.getProgress();
                     seekBarDragging = true;
                 }
 
@@ -352,7 +354,7 @@ public class SoundListActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setTitle(compilationName);
         }
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Ads load 3 s after creation, and only while ads are enabled.
@@ -387,6 +389,7 @@ public class SoundListActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // On recreation, for example after a rotation, isFinishing is false and playback keeps
         // running. The service stops only when the screen is left for good.
         if (isFinishing()) {

@@ -23,6 +23,10 @@ public class SoundPlayer {
     void play() {
         Log.d(MainActivity.logTag, "Play uri: " + uri);
         player = MediaPlayer.create(context, uri);
+        // null when the file is missing or cannot be read: there is nothing to play
+        if (player == null) {
+            return;
+        }
         player.setVolume(1f, 1f);
         // create() has already prepared the player, so the listener below never fires: start now.
         player.start();

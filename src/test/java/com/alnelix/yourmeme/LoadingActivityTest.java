@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -104,19 +105,22 @@ public class LoadingActivityTest {
         EventBus.getDefault().register(recorder);
         byte[] zip = zip(
                 "compilation_data/data.txt", "Classic\tOld ones\tclassic.png\t2\nFunny 1\tNew ones\tfunny.png\t1\n",
-                "compilation_data/sound_data.txt", "Boom\tLoud\tboom.png\tboom.mp3\tFunny 1\n",
+                "compilation_data/sound_data.txt",
+                "Boom\tLoud\tboom.png\tboom.mp3\tFunny 1\nBang\tLoud\tboom.png\tboom.mp3\tFunny 1\n",
                 "compilation_data/funny.png", PNG,
                 "Funny 1/boom.png", PNG,
                 "Funny 1/boom.mp3", "sound");
         final LoadingActivity activity;
         try {
-            activity = firstLoad(zip, 2, 1);
+            activity = firstLoad(zip, 2, 2);
             waitUntil(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return activity.isFinishing();
                 }
             });
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             EventBus.getDefault().unregister(recorder);
         }
@@ -129,18 +133,33 @@ public class LoadingActivityTest {
                 return progressBar.getProgress() == 100;
             }
         });
-        assertEquals(Arrays.asList(app.getString(R.string.loading), app.getString(R.string.extracting),
-                app.getString(R.string.done), "FINISH_FIRST_LOAD"), recorder.texts.subList(0, 4));
+        assertEquals(Arrays.asList(app.getString(R.string.loading), app.getString(R.string.extracting)),
+                recorder.texts.subList(0, 2));
+        assertTrue(recorder.texts.contains(app.getString(R.string.done)));
+        assertEquals(1, Collections.frequency(recorder.texts, "FINISH_FIRST_LOAD"));
         File soundboard = new File(app.getFilesDir(), "soundboard");
         assertTrue(new File(soundboard, "Funny 1/boom.mp3").isFile());
         assertFalse(new File(soundboard, "first_data.zip").exists());
         assertEquals(LoadingActivity.FIRST_LOAD_DONE, new AppPreferences(app).getDataVersion());
         assertEquals(Arrays.asList("Funny 1", "Classic"),
                 column("SELECT name FROM compilation ORDER BY orderNum"));
-        assertEquals(Arrays.asList("Funny 1|boom.png|boom.mp3|Loud"),
-                column("SELECT compilationName || '|' || imageName || '|' || soundName || '|' || description FROM meme_sound"));
+        assertEquals(Arrays.asList("Funny 1|boom.png|boom.mp3|Loud|Boom", "Funny 1|boom.png|boom.mp3|Loud|Bang"),
+                column("SELECT compilationName || '|' || imageName || '|' || soundName || '|' || description || '|' || name FROM meme_sound ORDER BY id"));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void dataWithoutSoundsStillFinishesTheFirstLoad() throws Exception {
+        final LoadingActivity activity = firstLoad(zip("compilation_data/data.txt", "A\ta\ta.png\t1\n"), 1, 0);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(LoadingActivity.FIRST_LOAD_DONE, new AppPreferences(app).getDataVersion());
     }
 
     @Test
@@ -191,32 +210,33 @@ public class LoadingActivityTest {
     @Test
     public void droppedConnectionShowsRetryAndTheIoErrorDialog() throws Exception {
         server = serve(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
-        final LoadingActivity activity = start();
+        assertErrorShown(startUntilADialogShows(), R.string.io_error);
+    }
 
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null;
-            }
-        });
-        assertErrorShown(activity, R.string.io_error);
+    @Test
+    public void errorStatusShowsRetryAndTheIoErrorDialog() throws Exception {
+        server = serve(new MockResponse().setResponseCode(404));
+        assertErrorShown(startUntilADialogShows(), R.string.io_error);
     }
 
     @Test
     public void zipEntryOutsideTheFolderShowsTheIoErrorDialogAndWritesNothing() throws Exception {
         server = serve(zipResponse(zip("../../escaped.txt", "x", "compilation_data/data.txt", "A\ta\ta.png\t1\n")));
-        LoadingActivity activity = start();
+        assertErrorShown(startUntilADialogShows(), R.string.io_error);
+        assertFalse(new File(app.getFilesDir().getParentFile(), "escaped.txt").exists());
+        assertTrue(column("SELECT name FROM compilation").isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 
+    private LoadingActivity startUntilADialogShows() throws Exception {
+        LoadingActivity activity = start();
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null;
             }
         });
-        assertErrorShown(activity, R.string.io_error);
-        assertFalse(new File(app.getFilesDir().getParentFile(), "escaped.txt").exists());
-        assertTrue(column("SELECT name FROM compilation").isEmpty());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        return activity;
     }
 
     private Dialog assertErrorShown(LoadingActivity activity, int text) {

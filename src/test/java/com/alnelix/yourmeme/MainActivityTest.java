@@ -52,7 +52,9 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         TestSupport.reset();
     }
 
@@ -124,6 +126,15 @@ public class MainActivityTest {
         assertTrue(exit.isShowing());
         exit.findViewById(R.id.dialog_btn_yes).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void nothingShowsAfterTheScreenIsLeftBeforeTheDelay() {
+        MainActivity activity = start();
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        afterTheDelay();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
     @Test

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.alnelix.yourmeme.database.Compilation;
 import com.alnelix.yourmeme.database.MemeSound;
+import com.alnelix.yourmeme.database.SoundAdapter;
 import com.alnelix.yourmeme.database.TestSupport;
 import com.antech.meme_soundboard_meme_generator_and_sound_button.R;
 
@@ -144,6 +145,13 @@ public class SoundListActivityTest {
         TextView name = row.findViewById(R.id.txtMemeSoundName);
         assertEquals(View.VISIBLE, name.getVisibility());
         assertEquals("shout", name.getText().toString());
+
+        // A row bound again to another kind of sound shows that kind's views.
+        List<MemeSound> other = new ArrayList<>();
+        other.add(new MemeSound("Funny 1", "a", "", "a.png", "a.mp3", true));
+        ((SoundAdapter) controller.get().<RecyclerView>findViewById(R.id.sound_list).getAdapter()).setSounds(other);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btnMemeSoundPlay).getVisibility());
     }
 
     @Test
@@ -163,6 +171,18 @@ public class SoundListActivityTest {
     }
 
     @Test
+    public void aMissingSoundFileOrAnEarlyStopPlaysNothingAndDoesNotCrash() throws Exception {
+        // Classic's file is not registered with the media player shadow, so it cannot be opened.
+        tap(start("Classic", 1), 0);
+        assertEquals(ShadowMediaPlayer.State.IDLE.ordinal(), state(0));
+        controller.pause().stop().destroy();
+
+        // Stop before the service has connected.
+        controller = Robolectric.buildActivity(SoundListActivity.class).create().start();
+        controller.get().findViewById(R.id.btnStopAllSound).performClick();
+    }
+
+    @Test
     public void volumeBarShowsFollowsAndSetsTheMusicStream() throws Exception {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         shadowOf(audio).setStreamMaxVolume(20);
@@ -172,6 +192,10 @@ public class SoundListActivityTest {
         assertEquals(25, bar.getProgress());
 
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        // A touch that does not move the thumb keeps the volume.
+        drag.onStartTrackingTouch(bar);
+        drag.onStopTrackingTouch(bar);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         drag.onStartTrackingTouch(bar);
         bar.setProgress(50);
         drag.onProgressChanged(bar, 50, true);
@@ -223,6 +247,14 @@ public class SoundListActivityTest {
         for (String ad : new String[] {"bannerAd", "interstitialAd", "rewardedAd"}) {
             assertNull(field(ad));
         }
+
+        // A screen left before the delay loads no ads.
+        controller.pause().stop().destroy();
+        MainActivity.adsDisabled = false;
+        start("Funny 1", 2);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(field("bannerAd"));
     }
 
     private Object field(String name) throws Exception {

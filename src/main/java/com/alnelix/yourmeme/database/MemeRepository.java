@@ -99,7 +99,7 @@ public class MemeRepository {
 
       /**
        * This runs on the main thread after every single sound insert. Subscribers get the done
-       * text and then FINISH_FIRST_LOAD, in that order, once per sound.
+       * text once per sound; the first load posts FINISH_FIRST_LOAD itself after the last insert.
        */
       @Override
       protected void onPostExecute(Void aVoid) {
@@ -107,11 +107,6 @@ public class MemeRepository {
                  new StatusEvent(
                          StatusEvent.EventType.STATUS_TEXT,
                          application.getResources().getString(R.string.done))
-         );
-         EventBus.getDefault().post(
-                 new StatusEvent(
-                         StatusEvent.EventType.STATUS_TEXT,
-                         "FINISH_FIRST_LOAD")
          );
       }
    }

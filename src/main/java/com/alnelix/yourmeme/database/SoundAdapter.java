@@ -55,9 +55,11 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
                  || current.getCompilationName().toLowerCase().contains("myth")
                  || current.getCompilationName().toLowerCase().contains("daequan")) {
             holder.playButton.setVisibility(View.GONE);
+            holder.nameText.setVisibility(View.VISIBLE);
             holder.nameText.setText(current.getName());
 
          } else {
+            holder.playButton.setVisibility(View.VISIBLE);
             holder.playButton.setImageURI(buildSoundUri(position));
             holder.nameText.setText(current.getName());
             holder.nameText.setVisibility(View.GONE);
