@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
         });
         preferences = new AppPreferences(this);
         // Ads, the exit dialog and the promo all wait 3000 ms (3 s) after creation. A back press
-        // inside that window exits at once, and onDestroy drops the wait.
+        // inside that window exits at once.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
