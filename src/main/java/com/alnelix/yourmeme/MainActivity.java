@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
             bannerAd = new AdView(this);
             bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
             bannerAd.setAdSize(AdSize.g);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             bannerAd.loadAd(adRequest);
             bannerAd.setAdListener(new AdListener() {
                 @Override
@@ -90,8 +90,8 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.d(logTag, "ads BANNER loaded");
                     // The same AdView is re-added each time this runs. Removing all views first
                     // detaches it, because adding a view that still has a parent throws
@@ -101,15 +101,15 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c() {
-                    AdRequest adRequest = new AdRequest.Builder().a();
+                public void onAdClosed() {
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     bannerAd.loadAd(adRequest);
-                    super.c();
+                    super.onAdClosed();
                 }
 
                 @Override
                 public void e() {
-                    AdRequest adRequest = new AdRequest.Builder().a();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     bannerAd.loadAd(adRequest);
                     super.e();
                 }
@@ -294,10 +294,10 @@ public class MainActivity extends AppCompatActivity {
         // Cleanup errors are printed rather than thrown, so super.onDestroy() always runs.
         try {
             if (bannerAd != null) {
-                bannerAd.c();
+                bannerAd.destroy();
             }
             if (rewardedAd != null) {
-                rewardedAd.c(this);
+                rewardedAd.destroy(this);
             }
             if (exitDialog != null) {
                 exitDialog.cancel();
@@ -316,10 +316,10 @@ public class MainActivity extends AppCompatActivity {
         // Caught for the same reason as in onDestroy, so super.onPause() always runs.
         try {
             if (bannerAd != null) {
-                bannerAd.b();
+                bannerAd.pause();
             }
             if (rewardedAd != null) {
-                rewardedAd.a(this);
+                rewardedAd.pause(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.resume();
         }
     }
 

@@ -116,27 +116,27 @@ public class SoundListActivity extends AppCompatActivity {
             bannerAd = new AdView(this);
             bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
             bannerAd.setAdSize(AdSize.g);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             bannerAd.loadAd(adRequest);
             bannerAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.d(logTag, "ads BANNER loaded");
                     adContainer.removeAllViews();
                     adContainer.addView(bannerAd);
                 }
 
                 @Override
-                public void c() {
-                    AdRequest adRequest = new AdRequest.Builder().a();
+                public void onAdClosed() {
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     bannerAd.loadAd(adRequest);
-                    super.c();
+                    super.onAdClosed();
                 }
 
                 @Override
                 public void e() {
-                    AdRequest adRequest = new AdRequest.Builder().a();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     bannerAd.loadAd(adRequest);
                     super.e();
                 }
@@ -148,11 +148,11 @@ public class SoundListActivity extends AppCompatActivity {
         Log.d(logTag, "initInterstitialAds() ");
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -160,15 +160,15 @@ public class SoundListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
         });
     }
 
     private void loadRewardedAd() {
-        rewardedAd = MobileAds.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID",
-                new AdRequest.Builder().a());
+                new AdRequest.Builder().build());
 
         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
@@ -210,12 +210,12 @@ public class SoundListActivity extends AppCompatActivity {
      * adShownCount is 0.
      */
     private void showFullscreenAd() {
-        if (rewardedAd != null && rewardedAd.a() && adShownCount == 0) {
+        if (rewardedAd != null && rewardedAd.isLoaded() && adShownCount == 0) {
             adShownCount++;
-            rewardedAd.b();
-        } else if (interstitialAd != null && interstitialAd.a() && adShownCount == 0) {
+            rewardedAd.show();
+        } else if (interstitialAd != null && interstitialAd.isLoaded() && adShownCount == 0) {
             adShownCount++;
-            interstitialAd.b();
+            interstitialAd.show();
         }
 
     }
@@ -398,10 +398,10 @@ public class SoundListActivity extends AppCompatActivity {
         }
         try {
             if (bannerAd != null) {
-                bannerAd.c();
+                bannerAd.destroy();
             }
             if (rewardedAd != null) {
-                rewardedAd.c(this);
+                rewardedAd.destroy(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -422,10 +422,10 @@ public class SoundListActivity extends AppCompatActivity {
     protected void onPause() {
         try {
             if (bannerAd != null) {
-                bannerAd.b();
+                bannerAd.pause();
             }
             if (rewardedAd != null) {
-                rewardedAd.a(this);
+                rewardedAd.pause(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -437,10 +437,10 @@ public class SoundListActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.resume();
         }
         if (rewardedAd != null) {
-            rewardedAd.b(this);
+            rewardedAd.resume(this);
         }
     }
 

@@ -3,12 +3,10 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** Loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** Closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
     /** Left the app. */

@@ -17,12 +17,11 @@ public final class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    /** Is loaded: never. */
-    public boolean a() {
+    /** Never loaded. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Show. */
-    public void b() {
+    public void show() {
     }
 }

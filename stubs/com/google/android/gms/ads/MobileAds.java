@@ -10,8 +10,7 @@ public final class MobileAds {
     public static void initialize(Context context, String appId) {
     }
 
-    /** The rewarded video ad instance. */
-    public static RewardedVideoAd a(Context context) {
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new RewardedVideoAd();
     }
 }

@@ -13,24 +13,20 @@ public class RewardedVideoAd {
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
     }
 
-    /** Is loaded: never. */
-    public boolean a() {
+    /** Never loaded. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Show. */
-    public void b() {
+    public void show() {
     }
 
-    /** Pause. */
-    public void a(Context context) {
+    public void pause(Context context) {
     }
 
-    /** Resume. */
-    public void b(Context context) {
+    public void resume(Context context) {
     }
 
-    /** Destroy. */
-    public void c(Context context) {
+    public void destroy(Context context) {
     }
 }
