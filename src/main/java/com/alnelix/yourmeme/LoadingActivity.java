@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -52,7 +53,7 @@ public class LoadingActivity extends AppCompatActivity {
     TextView statusText;
     int resumeCount;
     private AppPreferences appPreferences;
-    android.support.v7.app.AlertDialog errorDialog;
+    AlertDialog errorDialog;
     View errorDialogView;
     private Handler handler = new Handler();
 
@@ -120,9 +121,8 @@ public class LoadingActivity extends AppCompatActivity {
                 return null;
 
             Log.d(LOG_TAG, "doInBackground() => fistLoadingData ");
-            String url = FIRST_DATA_URL;
             OkHttpClient client = new OkHttpClient();
-            Request request = new Request.Builder().url(url).get().build();
+            Request request = new Request.Builder().url(FIRST_DATA_URL).get().build();
             Call call = client.newCall(request);
             try {
                 Response response = call.execute();
@@ -201,19 +201,19 @@ public class LoadingActivity extends AppCompatActivity {
                     // each line needs four fields: the sort order is read from index 3
                     if (data.length < 4)
                         break;
-                    String category = data[0].trim();
-                    String subCategory = data[1].trim();
-                    String compilationName = data[2].trim();
-                    String compilationId = "";
-                    boolean offlineMode = true;
-                    int compilationBtnSortOrder = Integer.parseInt(data[3].trim());
-                    // Rows with a blank category or compilation name are skipped, and reading goes
-                    // on with the next line.
-                    if (!category.equals("") && !compilationName.equals("")) {
-                        Compilation c = new Compilation(category, subCategory, compilationName, compilationId, offlineMode, compilationBtnSortOrder);
+                    String name = data[0].trim();
+                    String description = data[1].trim();
+                    String imageName = data[2].trim();
+                    String dataLink = "";
+                    boolean downloaded = true;
+                    int orderNum = Integer.parseInt(data[3].trim());
+                    // Rows with a blank name or image name are skipped, and reading goes on with
+                    // the next line.
+                    if (!name.equals("") && !imageName.equals("")) {
+                        Compilation compilation = new Compilation(name, description, imageName, dataLink, downloaded, orderNum);
                         // insert compilation into compilation table
-                        viewModel.insertCompilation(c);
-                        Log.d(LOG_TAG, "insert new compilation: " + category + "_" + subCategory + "_" + compilationName);
+                        viewModel.insertCompilation(compilation);
+                        Log.d(LOG_TAG, "insert new compilation: " + name + "_" + description + "_" + imageName);
                     }
                     try {
                         line = reader.readLine();
@@ -255,17 +255,17 @@ public class LoadingActivity extends AppCompatActivity {
                     // Sound lines with fewer than five fields are skipped one by one, unlike the
                     // compilation import, which stops at a short line.
                     if (data.length >= 5) {
-                        String soundName = data[0].trim();
-                        String category = data[1].trim();
-                        String soundCategory = data[2].trim();
-                        String sortOrder = data[3].trim();
-                        String downloadId = data[4].trim();
-                        boolean offlineMode = true;
-                        // A sound needs both a name and a sound category to be stored.
-                        if (!soundName.equals("") && !soundCategory.equals("")) {
-                            MemeSound memeSound = new MemeSound(downloadId, soundName, category, soundCategory, sortOrder, offlineMode);
+                        String name = data[0].trim();
+                        String description = data[1].trim();
+                        String imageName = data[2].trim();
+                        String soundName = data[3].trim();
+                        String compilationName = data[4].trim();
+                        boolean verified = true;
+                        // A sound needs both a name and an image name to be stored.
+                        if (!name.equals("") && !imageName.equals("")) {
+                            MemeSound memeSound = new MemeSound(compilationName, name, description, imageName, soundName, verified);
                             viewModel.insertMemeSound(memeSound);
-                            Log.d(LOG_TAG, "insert new meme sound : " + soundName + "_" + category + "_" + soundCategory + "_" + sortOrder + "_" + downloadId);
+                            Log.d(LOG_TAG, "insert new meme sound : " + name + "_" + description + "_" + imageName + "_" + soundName + "_" + compilationName);
                         }
                     }
                     try {
@@ -307,7 +307,6 @@ public class LoadingActivity extends AppCompatActivity {
                 break;
             case DIALOG_IO_ERROR:
                 errorDialog.show();
-                errorDialog.show();
                 if (errorDialog.getWindow() != null) {
                     errorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
@@ -348,8 +347,8 @@ public class LoadingActivity extends AppCompatActivity {
             }
         });
 
-        android.support.v7.app.AlertDialog.Builder dialogBuilder =
-                new android.support.v7.app.AlertDialog.Builder(LoadingActivity.this);
+        AlertDialog.Builder dialogBuilder =
+                new AlertDialog.Builder(LoadingActivity.this);
         errorDialogView = getLayoutInflater().inflate(R.layout.error_dialog, null);
         // The view must be set before the dialog is built so that showErrorDialog can find btnOK
         // and txtErrorContent in it.
