@@ -21,15 +21,15 @@ public class AppViewModel extends AndroidViewModel {
         return repository.getSounds(compilationName);
     }
 
-    public void insertCompilation(Compilation meme) {
-        repository.insertMeme(meme);
+    public void insertCompilation(Compilation compilation) {
+        repository.insertCompilation(compilation);
     }
 
-    public void insertMemeSound(MemeSound __sound) {
-        repository.insertSound(__sound);
+    public void insertMemeSound(MemeSound sound) {
+        repository.insertSound(sound);
     }
 
     public LiveData<List<Compilation>> getCompilations() {
-        return repository.getMemes();
+        return repository.getCompilations();
     }
 }

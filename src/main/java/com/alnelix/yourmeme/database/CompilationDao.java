@@ -5,7 +5,7 @@ import android.arch.lifecycle.LiveData;
 import java.util.List;
 
 public interface CompilationDao {
-    void insert(Compilation meme);
+    void insert(Compilation compilation);
 
     /**
      * Rows come back sorted by orderNum, lowest first.

@@ -74,11 +74,11 @@ public class CompilationDao_Impl implements CompilationDao {
   }
 
   @Override
-  public void insert(Compilation meme) {
+  public void insert(Compilation compilation) {
     // endTransaction() sits in finally and so always runs; setTransactionSuccessful() is reached only when the insert does not throw.
     database.beginTransaction();
     try {
-      insertionAdapter.insert(meme);
+      insertionAdapter.insert(compilation);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();

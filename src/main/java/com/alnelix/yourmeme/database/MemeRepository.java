@@ -18,8 +18,8 @@ import java.util.List;
 public class MemeRepository {
 
    static String TAG = "MEME_DEBUG";
-   private CompilationDao memeDao;
-   private LiveData<List<Compilation>> memes;
+   private CompilationDao compilationDao;
+   private LiveData<List<Compilation>> compilations;
 
    private Application application;
 
@@ -27,32 +27,33 @@ public class MemeRepository {
    private MemeSoundDao soundDao;
 
    /**
-    * Both lists are queried once here, so getMemes hands out the same LiveData on every call.
+    * Both lists are queried once here, so getCompilations hands out the same LiveData on every
+    * call.
     */
    MemeRepository(Application application) {
       Log.d(TAG, " Repository(Application application){");
       this.application = application;
       AppDatabase db = AppDatabase.getInstance(application);
-      memeDao = db.getCompilationDao();
-      memes = memeDao.getAllCompilations();
+      compilationDao = db.getCompilationDao();
+      compilations = compilationDao.getAllCompilations();
 
       soundDao = db.getMemeSoundDao();
       sounds = db.getMemeSoundDao().getAllMemeSounds();
    }
 
-   public LiveData<List<Compilation>> getMemes() {
-      return memes;
+   public LiveData<List<Compilation>> getCompilations() {
+      return compilations;
    }
 
    /**
-    * Unlike getMemes, this queries on every call and ignores the cached sounds field.
+    * Unlike getCompilations, this queries on every call and ignores the cached sounds field.
     */
    public LiveData<List<MemeSound>> getSounds(String compilationName) {
       return soundDao.getMemeSoundsByCompilation(compilationName);
    }
 
-   public void insertMeme(Compilation oneMeme) {
-      new InsertMemeTask(memeDao).execute(oneMeme);
+   public void insertCompilation(Compilation compilation) {
+      new InsertCompilationTask(compilationDao).execute(compilation);
    }
 
    public void insertSound(MemeSound sound) {
@@ -62,11 +63,11 @@ public class MemeRepository {
    /**
     * The task is static so it keeps no reference to the repository.
     */
-   private static class InsertMemeTask extends AsyncTask<Compilation, Void, Void> {
-      private CompilationDao memeDao;
+   private static class InsertCompilationTask extends AsyncTask<Compilation, Void, Void> {
+      private CompilationDao compilationDao;
 
-      InsertMemeTask(CompilationDao memeDao) {
-         this.memeDao = memeDao;
+      InsertCompilationTask(CompilationDao compilationDao) {
+         this.compilationDao = compilationDao;
       }
 
       @Override
@@ -74,7 +75,7 @@ public class MemeRepository {
          // Only params[0] is used: extra items are ignored, and calling execute with no items
          // throws.
          Log.d(TAG, "insert =>" + params[0].getName());
-         memeDao.insert(params[0]);
+         compilationDao.insert(params[0]);
          return null;
       }
    }
