@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
             if (dialog != null && dialogView != null) {
                 dialog.show();
 
-                ImageButton btnCloseAds = (ImageButton) dialogView.findViewById(R.id.btnCloseAdsDialog);
+                ImageButton btnCloseAds = dialogView.findViewById(R.id.btnCloseAdsDialog);
                 if (btnCloseAds != null) {
                     btnCloseAds.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
                 }
-                Button btnDownloadApp = (Button) dialogView.findViewById(R.id.btnDownloadAppDialog);
+                Button btnDownloadApp = dialogView.findViewById(R.id.btnDownloadAppDialog);
                 if (btnDownloadApp != null) {
                     btnDownloadApp.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -244,8 +244,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        RecyclerView compilation_list = findViewById(R.id.compilation_list);
-        compilation_list.addOnItemTouchListener(new RecyclerItemClickListener(this, compilation_list, new RecyclerItemClickListener.OnItemClickListener() {
+        RecyclerView compilationList = findViewById(R.id.compilation_list);
+        compilationList.addOnItemTouchListener(new RecyclerItemClickListener(this, compilationList, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes the same list handed to the adapter at the observer below. Both
@@ -260,8 +260,8 @@ public class MainActivity extends AppCompatActivity {
         }));
 
         final CompilationAdapter adapter = new CompilationAdapter(this);
-        compilation_list.setAdapter(adapter);
-        compilation_list.setLayoutManager(new LinearLayoutManager(this));
+        compilationList.setAdapter(adapter);
+        compilationList.setLayoutManager(new LinearLayoutManager(this));
         viewModel = ViewModelProviders.of(this).get(AppViewModel.class);
         viewModel.getCompilations().observe(this, new Observer<List<Compilation>>() {
             @Override

@@ -28,7 +28,7 @@ public class MediaPlaybackService extends Service {
         Log.d(logTag, "service => stop all sound ");
         if (players != null) {
             for (SoundPlayer player : players) {
-                player.stop2();
+                player.stop();
             }
             players.clear();
         }
@@ -45,7 +45,7 @@ public class MediaPlaybackService extends Service {
     void releaseAll() {
         if (players != null) {
             for (SoundPlayer player : players) {
-                player.stop2();
+                player.stop();
             }
 
             players.clear();

@@ -17,7 +17,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String intentAction = intent.getAction();
 
-        Log.i(mediaTag, intentAction.toString() + " happended");
+        Log.i(mediaTag, intentAction + " happened");
         // Volume broadcasts become a VolumeChangedEvent so a registered SoundListActivity can
         // resync its seek bar. Other actions are only logged.
         if (intentAction.equals("android.media.VOLUME_CHANGED_ACTION")) {

@@ -259,8 +259,8 @@ public class SoundListActivity extends AppCompatActivity {
             compilationName = extras.getString(COMPILATION_NAME);
         }
 
-        RecyclerView sound_list = findViewById(R.id.sound_list);
-        sound_list.addOnItemTouchListener(new RecyclerItemClickListener(this, sound_list, new RecyclerItemClickListener.OnItemClickListener() {
+        RecyclerView soundList = findViewById(R.id.sound_list);
+        soundList.addOnItemTouchListener(new RecyclerItemClickListener(this, soundList, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Taps are ignored until the service is connected and the sound list has arrived.
@@ -274,7 +274,7 @@ public class SoundListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onItemLongClick(View view, int poistion) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));
@@ -287,9 +287,9 @@ public class SoundListActivity extends AppCompatActivity {
 
 
         final SoundAdapter adapter = new SoundAdapter(this);
-        sound_list.setAdapter(adapter);
+        soundList.setAdapter(adapter);
 
-        sound_list.setLayoutManager(new GridLayoutManager(this, 2));
+        soundList.setLayoutManager(new GridLayoutManager(this, 2));
         volumeSeekBar = findViewById(R.id.seekBarMasterVolume);
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -49,7 +49,7 @@ public class SoundPlayer {
      * After the first call player is null, so repeated calls only skip. Release errors are
      * printed, not thrown.
      */
-    void stop2() {
+    void stop() {
         try {
             if (player != null) {
                 Log.d(MainActivity.logTag, "stop() => stop this sound ");

@@ -49,12 +49,11 @@ public class CompilationAdapter extends RecyclerView.Adapter {
      * with no scheme.
      */
     private Uri getImageUri(int position) {
-        Uri image = Uri.parse(
+        return Uri.parse(
                 this.context.getFilesDir()
                         + "/soundboard/compilation_data/"
                         + compilations.get(position).getImageName()
         );
-        return image;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
     * The path is built by plain concatenation, with no scheme. For example, compilation "Classic"
     * and image "a.png" give "<filesDir>/soundboard/Classic/a.png".
     */
-   private Uri buildSoundUri(int i) {
+   private Uri buildImageUri(int i) {
       return Uri.parse(context.getFilesDir() + "/soundboard/"
               + sounds.get(i).getCompilationName() + "/" + sounds.get(i).getImageName());
    }
@@ -60,7 +60,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
 
          } else {
             holder.playButton.setVisibility(View.VISIBLE);
-            holder.playButton.setImageURI(buildSoundUri(position));
+            holder.playButton.setImageURI(buildImageUri(position));
             holder.nameText.setText(current.getName());
             holder.nameText.setVisibility(View.GONE);
          }
